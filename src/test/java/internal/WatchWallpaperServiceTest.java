@@ -1,6 +1,7 @@
 package internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -65,15 +66,11 @@ public class WatchWallpaperServiceTest {
         assertColour(shade(colour(R.drawable.c2)), CX - 107, CY);
         assertColour(colour(R.drawable.d2), CX + 120, CY);
         assertColour(colour(R.drawable.n), CX + 30, CY + 100);
-        // The four gauge needles, at signal, battery, memory and Wi-Fi.
-        assertTrue(count(R.drawable.a21, CX - 90, CY + 16, CX - 50, CY + 56) > 20);
-        assertTrue(count(R.drawable.a21, CX - 74, CY - 78, CX - 34, CY - 38) > 20);
-        assertTrue(count(R.drawable.a21, CX + 34, CY - 78, CX + 74, CY - 38) > 20);
-        assertTrue(count(R.drawable.a21, CX + 50, CY + 16, CX + 90, CY + 56) > 20);
-        // The second, minute and hour hands.
-        assertTrue(count(R.drawable.a22, CX - 110, CY - 110, CX + 110, CY + 110) > 50);
-        assertTrue(count(R.drawable.a23, CX - 110, CY - 110, CX + 110, CY + 110) > 50);
-        assertTrue(count(R.drawable.a24, CX - 110, CY - 110, CX + 110, CY + 110) > 50);
+        assertTrue(needles(R.drawable.a21) >= 3);
+        // The second, minute and hour hands; the second hand may lie over most of the minute hand.
+        assertTrue(count(R.drawable.a22, CX - 110, CY - 110, CX + 110, CY + 110) > 5);
+        assertTrue(count(R.drawable.a23, CX - 110, CY - 110, CX + 110, CY + 110) > 5);
+        assertTrue(count(R.drawable.a24, CX - 110, CY - 110, CX + 110, CY + 110) > 5);
     }
 
     @Test
@@ -102,9 +99,9 @@ public class WatchWallpaperServiceTest {
     @Test
     public void gaugesFollowTheDeviceReadings() throws Exception {
         engine = WallpaperRunner.show(service, frame);
-        // No reading yet: the needles rest at -150 degrees, not upward.
-        assertTrue(needleUp(CX - 54, CY - 58) < 5);
-        assertTrue(needleUp(CX + 70, CY + 36) < 5);
+        // No reading yet: the needles rest at -150 degrees, down and to the left.
+        assertFalse(needleUp(CX - 54, CY - 58));
+        assertFalse(needleUp(CX + 70, CY + 36));
 
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 25).putExtra(BatteryManager.EXTRA_SCALE, 50));
@@ -115,8 +112,8 @@ public class WatchWallpaperServiceTest {
         Thread.sleep(3000);
         WallpaperRunner.tick();
         // Battery 50% and Wi-Fi 48% turn the needles to about 0 degrees, upward.
-        assertTrue(needleUp(CX - 54, CY - 58) > 20);
-        assertTrue(needleUp(CX + 70, CY + 36) > 20);
+        assertTrue(needleUp(CX - 54, CY - 58));
+        assertTrue(needleUp(CX + 70, CY + 36));
     }
 
     @Test
@@ -128,7 +125,7 @@ public class WatchWallpaperServiceTest {
         assertColour(shade(colour(R.drawable.b5)), 2, 2);
         assertColour(shade(colour(R.drawable.c8)), CX - 107, CY);
         assertColour(colour(R.drawable.d8), CX + 120, CY);
-        assertTrue(count(R.drawable.a81, CX - 90, CY + 16, CX - 50, CY + 56) > 20);
+        assertTrue(needles(R.drawable.a81) >= 3);
         assertTrue(count(R.drawable.a84, CX - 110, CY - 110, CX + 110, CY + 110) > 50);
     }
 
@@ -201,8 +198,21 @@ public class WatchWallpaperServiceTest {
         return n;
     }
 
-    /** Needle pixels straight above a gauge's centre. */
-    private int needleUp(int x, int y) {
-        return count(R.drawable.a21, x - 3, y - 18, x + 3, y - 4);
+    /**
+     * How many of the four gauges, signal, battery, memory and Wi-Fi, show a needle. The minute
+     * hand, drawn over them, may hide one.
+     */
+    private int needles(int id) {
+        int[][] gauges = {{-70, 36}, {-54, -58}, {54, -58}, {70, 36}};
+        int n = 0;
+        for (int[] gauge : gauges)
+            if (count(id, CX + gauge[0] - 20, CY + gauge[1] - 20, CX + gauge[0] + 20, CY + gauge[1] + 20) > 10)
+                n++;
+        return n;
+    }
+
+    /** Whether more of a gauge's needle lies above its centre than below; hands may cross it. */
+    private boolean needleUp(int x, int y) {
+        return count(R.drawable.a21, x - 20, y - 20, x + 20, y - 2) > count(R.drawable.a21, x - 20, y + 2, x + 20, y + 20);
     }
 }
