@@ -87,13 +87,6 @@ public class WatchWallpaperService extends WallpaperService {
                 handler.removeCallbacks(ticker);
         }
 
-        @Override
-        public void onSurfaceDestroyed(SurfaceHolder holder) {
-            visible = false;
-            handler.removeCallbacks(ticker);
-            super.onSurfaceDestroyed(holder);
-        }
-
         private void drawFrame() {
             handler.removeCallbacks(ticker);
             SurfaceHolder holder = getSurfaceHolder();
