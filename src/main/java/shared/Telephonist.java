@@ -36,6 +36,7 @@ public class Telephonist {
   private static long totalRAM = 0;
   private static long totalStorageBlocks = 0;
   private static BatteryReceiver batteryReceiver = null;
+  private static SignalStrengthListener signalListener = null;
   private static Context context = null;
   private static long memorySec = 0;
   private static long storageSec = 0;
@@ -49,6 +50,11 @@ public class Telephonist {
 		if (batteryReceiver != null) 
 		  context.unregisterReceiver(batteryReceiver);
 		batteryReceiver = null;
+	  }
+	  if ((context != null) && (signalListener != null)) {
+		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		tm.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+		signalListener = null;
 	  }
 	  started = false;
 	}
@@ -66,7 +72,8 @@ public class Telephonist {
 	    Telephonist.context = context;
 	    if (context != null) {
 		  TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		  tm.listen(new SignalStrengthListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		  signalListener = new SignalStrengthListener();
+		  tm.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 	      if (REGISTERBATTERYRECEIVER) {
 		    batteryReceiver = new BatteryReceiver();
 		    context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)); 

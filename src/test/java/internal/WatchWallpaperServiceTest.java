@@ -21,6 +21,8 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import cyroza.militarywatch1.R;
 
@@ -114,6 +116,18 @@ public class WatchWallpaperServiceTest {
         // Battery 50% and Wi-Fi 48% turn the needles to about 0 degrees, upward.
         assertTrue(needleUp(CX - 54, CY - 58));
         assertTrue(needleUp(CX + 70, CY + 36));
+    }
+
+    @Test
+    public void destroyedServiceStopsListeningToTheSignal() {
+        engine = WallpaperRunner.show(service, frame);
+        TelephonyManager telephony = service.getSystemService(TelephonyManager.class);
+        assertEquals(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS, shadowOf(telephony).getEventFlags());
+
+        engine.onDestroy();
+        engine = null;
+        service.onDestroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony).getEventFlags());
     }
 
     @Test
