@@ -67,7 +67,7 @@ public class WallpaperDrawer {
         // Guards the division: with a changeMode of 0 the seed stays 0 and the random picks never
         // change.
         if (period != 0)
-            seconds = ((long) (now / period)) * 8;
+            seconds = (now / period) * 8;
         Random random = new Random(seconds);
 
         int _background = prefs.background;
