@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.TrafficStats;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.telephony.PhoneStateListener;
@@ -170,7 +171,7 @@ public class Telephonist {
 	return blocks;
   }
   
-  @TargetApi(18)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
   private static long getStorageBlocks_API18(StatFs sf) {
 	long blocks = 0;
 	try {
